@@ -1,0 +1,19 @@
+package com.torvaren.vds.xnettcp.vds.process;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.scheduling.annotation.Async;
+import org.springframework.stereotype.Service;
+
+@Service
+public class VdsDataTask {
+    private static final Logger log = LoggerFactory.getLogger(VdsDataTask.class);
+
+    /**
+     * Runs on the appJobExecutor pool so the caller is not blocked while the data is processed.
+     */
+    @Async("appJobExecutor")
+    public void run(VdsDataProcess serverDataProcess, VdsData serverData) {
+        serverDataProcess.process(serverData);
+    }
+}
