@@ -3,7 +3,7 @@ package com.torvaren.vds;
 import com.torvaren.app.AppUtils;
 import com.torvaren.app.utils.SysUtils;
 import com.torvaren.vds.config.ProcessConfig;
-import com.torvaren.vds.process.DbmsDataProcess;
+import com.torvaren.vds.process.DbmsJobProcess;
 import com.torvaren.vds.service.UnitSystService;
 import com.torvaren.vds.service.VdsCtlrService;
 import com.torvaren.vds.ui.JTextAreaOutputStream;
@@ -102,7 +102,7 @@ public class VdsCommServerApplication implements CommandLineRunner, ApplicationL
 		log.info("************************************************************************************");		
 		
 		// 데이터 처리 스레드 시작
-		DbmsDataProcess dbmsDataProcess = (DbmsDataProcess) AppUtils.getBean(DbmsDataProcess.class);
+		DbmsJobProcess dbmsDataProcess = (DbmsJobProcess) AppUtils.getBean(DbmsJobProcess.class);
 		// The data processing workers start before master data loads and before any TCP service
 		// starts, so incoming data has a consumer ready.
 		dbmsDataProcess.run();

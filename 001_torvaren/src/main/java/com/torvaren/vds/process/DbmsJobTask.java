@@ -10,9 +10,9 @@ public class DbmsJobTask {
     private static final Logger log = LoggerFactory.getLogger(DbmsJobTask.class);
 
     /**
-     * Runs on the dbmsJobExecutor pool, so the queue consumer does not wait for the database call.
+     * Runs on the dbmsDataExecutor pool, so the queue consumer does not wait for the database call.
      */
-    @Async("dbmsJobExecutor")
+    @Async("dbmsDataExecutor")
     public void run(AbstractDbmsJobProcess dbmsJobProcess, DbmsJobData dbmsJobData) {
         dbmsJobProcess.runJob(dbmsJobData);
     }

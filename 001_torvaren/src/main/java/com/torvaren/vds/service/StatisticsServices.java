@@ -106,4 +106,18 @@ public class StatisticsServices {
 		MDC.clear();
 	}
 
+	@Async("statisticsExecutor")
+	public void CRT_TB_VDS_DTCT_YY_STAT(String statDt, String fromDt, String toDt) {
+		MDC.put("id", logKey);
+		Elapsed elapsed = new Elapsed();
+		voStatisticsTime statTime = new voStatisticsTime(statDt, fromDt, toDt);
+		
+		log.info("CRT_TB_VDS_DTCT_YY_STAT :: start. [{}], {}", statTime.toString(), Thread.currentThread().getName());
+		int result = statMapper.CRT_TB_VDS_DTCT_YY_STAT(statTime);
+		log.info("CRT_TB_VDS_DTCT_YY_STAT :: ..end. [{}], {} ms. {} EA. {}", statTime.toString(), elapsed.milliSeconds(), result, Thread.currentThread().getName());
+		
+		MDC.remove(logKey);
+		MDC.clear();
+	}
+
 }

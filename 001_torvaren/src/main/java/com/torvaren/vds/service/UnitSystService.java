@@ -6,8 +6,8 @@ import com.torvaren.vds.config.ProcessConfig;
 import com.torvaren.vds.dao.mapper.UnitSystMapper;
 import com.torvaren.vds.entity.TbUnitSyst;
 import com.torvaren.vds.entity.TbUnitSystStts;
-import com.torvaren.vds.process.DbmsData;
-import com.torvaren.vds.process.DbmsDataProcess;
+import com.torvaren.vds.process.DbmsJobData;
+import com.torvaren.vds.process.DbmsJobProcess;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -28,7 +28,7 @@ import org.springframework.transaction.annotation.Transactional;
 @Service
 @Transactional(rollbackFor = Exception.class)
 public class UnitSystService {
-	private final DbmsDataProcess dbmsDataProcess;
+	private final DbmsJobProcess dbmsDataProcess;
 	private final UnitSystMapper unitSystMapper;
 	
 	private final ConcurrentHashMap<String, TbUnitSyst> unitSystMap = new ConcurrentHashMap<>();
@@ -139,7 +139,7 @@ public class UnitSystService {
 			}
 		}
 		else {
-			dbmsDataProcess.add(new DbmsData(0, insHs, unitSystStts));
+			dbmsDataProcess.add(new DbmsJobData(0, insHs, unitSystStts));
 			if (insHs) { loadMaster(); }
 		}
 		
@@ -147,14 +147,14 @@ public class UnitSystService {
 		MDC.clear();
 	}
 
-	public DbmsDataProcess getDbmsDataProcess() { return dbmsDataProcess; }
+	public DbmsJobProcess getDbmsDataProcess() { return dbmsDataProcess; }
 	public UnitSystMapper getUnitSystMapper() { return unitSystMapper; }
 	public ConcurrentHashMap<String, TbUnitSyst> getUnitSystMap() { return unitSystMap; }
 	public TbUnitSystStts getUnitSystStts() { return unitSystStts; }
 	public String getProcessId() { return processId; }
 	public int getSttsMin() { return sttsMin; }
 
-	public UnitSystService(final DbmsDataProcess dbmsDataProcess, final UnitSystMapper unitSystMapper) {
+	public UnitSystService(final DbmsJobProcess dbmsDataProcess, final UnitSystMapper unitSystMapper) {
 		this.dbmsDataProcess = dbmsDataProcess;
 		this.unitSystMapper = unitSystMapper;
 	}

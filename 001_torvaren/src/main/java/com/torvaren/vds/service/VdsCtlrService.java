@@ -8,8 +8,8 @@ import com.torvaren.vds.entity.TbVdsCtlr;
 import com.torvaren.vds.entity.TbVdsCtlrStts;
 import com.torvaren.vds.entity.TbVdsDtct;
 import com.torvaren.vds.global.AppRepository;
-import com.torvaren.vds.process.DbmsData;
-import com.torvaren.vds.process.DbmsDataProcess;
+import com.torvaren.vds.process.DbmsJobData;
+import com.torvaren.vds.process.DbmsJobProcess;
 import com.torvaren.vds.xnettcp.vds.protocol.VdsReqRTC;
 import com.torvaren.vds.xnetudp.protocol.CENTER_VDS_RES_STATE;
 import com.torvaren.vds.xnetudp.protocol.voVdsState;
@@ -200,8 +200,8 @@ public class VdsCtlrService {
 		}
 
 		if (ctlrSttsList.size() > 0) {
-			DbmsDataProcess dbmsDataProcess = AppUtils.getBean(DbmsDataProcess.class);
-			dbmsDataProcess.add(new DbmsData(1, insHs, ctlrSttsList));
+			DbmsJobProcess dbmsDataProcess = AppUtils.getBean(DbmsJobProcess.class);
+			dbmsDataProcess.add(new DbmsJobData(1, insHs, ctlrSttsList));
 		}
 
 		// Counts are narrowed to short; more than 32767 controllers would wrap.

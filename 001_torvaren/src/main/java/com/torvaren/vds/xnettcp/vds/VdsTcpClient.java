@@ -150,10 +150,15 @@ public class VdsTcpClient implements Callable<Object> {
 	 */
 	protected synchronized void channelClosed(Channel channel) {
 		TbVdsCtlr obj = this.controller;
-		
 		// A non-null channel means the controller was connected, so status is reported as down
 		// only once per lost connection, not after every failed connect.
-		if (obj.getChannel() != null) {
+		boolean wasConnected = obj.getChannel() != null;
+		
+		// Clears the controller's channel and sets its status to not connected before the status
+		// is reported, since the report queues that same status object for the database.
+		obj.channelClosed();
+		
+		if (wasConnected) {
 			log.error("[{}]. VDS Controller closed: channel {}", this.controller.getVDS_CTLR_ID(), channel);
 			
 			CenterCommResponseService centerCommResponseService = (CenterCommResponseService) AppUtils.getBean(CenterCommResponseService.class);
@@ -165,10 +170,6 @@ public class VdsTcpClient implements Callable<Object> {
 				mainUI.updateCtlrStts(obj);
 			}
 		}
-		
-		// Clears the controller's channel, which keeps the check above from repeating the status
-		// report on later failed retries.
-		obj.channelClosed();
 		
 		channel.close();
 		// Reschedules this same task after retrySeconds; call() then reconnects with the existing

@@ -3,8 +3,8 @@ package com.torvaren.vds.xnetudp.service;
 import com.torvaren.app.AppUtils;
 import com.torvaren.vds.entity.TbVdsCtlr;
 import com.torvaren.vds.entity.TbVdsCtlrStts;
-import com.torvaren.vds.process.DbmsData;
-import com.torvaren.vds.process.DbmsDataProcess;
+import com.torvaren.vds.process.DbmsJobData;
+import com.torvaren.vds.process.DbmsJobProcess;
 import com.torvaren.vds.xnetudp.protocol.CENTER_VDS_RES_STATE;
 import com.torvaren.vds.xnetudp.protocol.voVdsState;
 
@@ -44,7 +44,7 @@ public class CenterCommResponseService {
 		stts.setModule((short)0);
 
 		// Holds only this controller's status row, so the size check below always passes and one
-		// DbmsData is queued per call.
+		// DbmsJobData is queued per call.
 		List<TbVdsCtlrStts> ctlrSttsList = Collections.synchronizedList(new ArrayList<TbVdsCtlrStts>());
 
 		{
@@ -56,9 +56,9 @@ public class CenterCommResponseService {
 		}
 
 		// DBMS 쓰레드에 데이터 전달하기
-		DbmsDataProcess dbmsDataProcess = (DbmsDataProcess)AppUtils.getBean(DbmsDataProcess.class);
+		DbmsJobProcess dbmsDataProcess = (DbmsJobProcess)AppUtils.getBean(DbmsJobProcess.class);
 		if(ctlrSttsList.size() > 0) {
-			dbmsDataProcess.add(new DbmsData(1, false, ctlrSttsList));
+			dbmsDataProcess.add(new DbmsJobData(1, false, ctlrSttsList));
 		}
 
 	}

@@ -1,9 +1,9 @@
 package com.torvaren.vds.stat.server;
 
+import com.torvaren.app.AppUtils;
 import com.torvaren.vds.stat.server.config.ApplicationConfig;
 import com.torvaren.vds.stat.server.controller.VdsStatBatchServerController;
 import com.torvaren.vds.stat.server.service.UnitSystService;
-import com.torvaren.vds.stat.server.utils.SpringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,7 +32,7 @@ import org.springframework.scheduling.annotation.EnableAsync;
  */
 @SpringBootApplication
 @EnableAsync
-@ComponentScan(basePackages = {"com.torvaren.vds.stat.server.utils", "com.torvaren.vds.stat.server"})
+@ComponentScan(basePackages = {"com.torvaren.app", "com.torvaren.vds.stat.server"})
 public class VdsStatServerApplication implements CommandLineRunner, ApplicationListener<ContextClosedEvent>, InitializingBean, DisposableBean {
 	private final static Logger log = LoggerFactory.getLogger(VdsStatServerApplication.class);
 	// Guards terminateApplication so processStop runs at most once, because both the
@@ -54,7 +54,7 @@ public class VdsStatServerApplication implements CommandLineRunner, ApplicationL
 	
 	@Override
 	public void run(String... args) throws Exception {
-		ApplicationConfig applicationConfig = SpringUtils.getBean(ApplicationConfig.class);
+		ApplicationConfig applicationConfig = AppUtils.getBean(ApplicationConfig.class);
 		log.info("");
 		log.info("");
 		log.info("************************************************************************************");
@@ -75,7 +75,7 @@ public class VdsStatServerApplication implements CommandLineRunner, ApplicationL
 			// Scheduling is switched off before the batch runs so scheduled jobs do not run
 			// alongside it.
 			applicationConfig.setStartSchedule(false);
-			VdsStatBatchServerController batchServerController = SpringUtils.getBean(VdsStatBatchServerController.class);
+			VdsStatBatchServerController batchServerController = AppUtils.getBean(VdsStatBatchServerController.class);
 			batchServerController.run(startStr, endStr);
 			// The context is closed with exit code 0 even if the batch logged errors. Closing
 			// fires ContextClosedEvent, which calls terminateApplication before System.exit.
@@ -87,7 +87,7 @@ public class VdsStatServerApplication implements CommandLineRunner, ApplicationL
             });
             System.exit(exitCode);
 		} else {
-			UnitSystService unitSystService = SpringUtils.getBean(UnitSystService.class);
+			UnitSystService unitSystService = AppUtils.getBean(UnitSystService.class);
 			unitSystService.processStart();
 			// Scheduling is enabled only after processStart returns.
 			applicationConfig.setStartSchedule(true);
@@ -110,7 +110,7 @@ public class VdsStatServerApplication implements CommandLineRunner, ApplicationL
         	isTerminated = true;
 			log.info("************************************************************************************");
 			try {
-				UnitSystService unitSystService = SpringUtils.getBean(UnitSystService.class);
+				UnitSystService unitSystService = AppUtils.getBean(UnitSystService.class);
 				unitSystService.processStop();
 			} catch (Exception e) {
 				log.error("**    unitSystService.processStop: {}", e.getMessage());

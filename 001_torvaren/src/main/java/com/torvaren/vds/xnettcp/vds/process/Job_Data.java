@@ -5,8 +5,8 @@ import com.torvaren.app.utils.SysUtils;
 import com.torvaren.vds.entity.TbVdsCtlr;
 import com.torvaren.vds.entity.TbVdsDtct;
 import com.torvaren.vds.entity.voVdsDtctClct;
-import com.torvaren.vds.process.DbmsData;
-import com.torvaren.vds.process.DbmsDataProcess;
+import com.torvaren.vds.process.DbmsJobData;
+import com.torvaren.vds.process.DbmsJobProcess;
 import com.torvaren.vds.ui.MainUI;
 import com.torvaren.vds.xnettcp.vds.protocol.VdsResFramePacket;
 
@@ -136,9 +136,9 @@ public class Job_Data implements JobProtocol {
 			dtctClctList.add(dtct.getClct());
 		}
 
-		DbmsDataProcess dbmsDataProcess = AppUtils.getBean(DbmsDataProcess.class);
+		DbmsJobProcess dbmsDataProcess = AppUtils.getBean(DbmsJobProcess.class);
 		if(dtctClctList.size() > 0) {
-			dbmsDataProcess.add(new DbmsData(2, false, dtctClctList));
+			dbmsDataProcess.add(new DbmsJobData(2, false, dtctClctList));
 		}
 
 ///////////////////////////////////////////////////////////////////////////////////////

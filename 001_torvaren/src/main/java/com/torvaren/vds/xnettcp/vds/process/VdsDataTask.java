@@ -10,9 +10,9 @@ public class VdsDataTask {
     private static final Logger log = LoggerFactory.getLogger(VdsDataTask.class);
 
     /**
-     * Runs on the appJobExecutor pool so the caller is not blocked while the data is processed.
+     * Runs on the workDataExecutor pool so the caller is not blocked while the data is processed.
      */
-    @Async("appJobExecutor")
+    @Async("workDataExecutor")
     public void run(VdsDataProcess serverDataProcess, VdsData serverData) {
         serverDataProcess.process(serverData);
     }

@@ -1,8 +1,8 @@
 package com.torvaren.vds.stat.server.aspect;
 
+import com.torvaren.app.utils.TimeUtils;
 import com.torvaren.vds.stat.server.annotation.ProcessingElapsed;
 import com.torvaren.vds.stat.server.utils.LogUtils;
-import com.torvaren.vds.stat.server.utils.TimeUtils;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;

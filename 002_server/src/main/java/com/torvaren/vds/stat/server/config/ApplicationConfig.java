@@ -1,6 +1,6 @@
 package com.torvaren.vds.stat.server.config;
 
-import com.torvaren.vds.stat.server.utils.SysUtils;
+import com.torvaren.app.utils.SysUtils;
 
 import javax.annotation.PostConstruct;
 

@@ -1,9 +1,9 @@
 package com.torvaren.vds.stat.server.controller;
 
+import com.torvaren.app.utils.TimeUtils;
 import com.torvaren.vds.stat.server.service.VdsStatServerService;
 import com.torvaren.vds.stat.server.utils.LogUtils;
 import com.torvaren.vds.stat.server.utils.StatisticsTime;
-import com.torvaren.vds.stat.server.utils.TimeUtils;
 
 import io.micrometer.core.instrument.Counter;
 import io.micrometer.core.instrument.MeterRegistry;

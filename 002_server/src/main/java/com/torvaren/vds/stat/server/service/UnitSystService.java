@@ -3,7 +3,7 @@ package com.torvaren.vds.stat.server.service;
 import com.torvaren.vds.stat.server.config.ApplicationConfig;
 import com.torvaren.vds.stat.server.dao.repository.UnitSystRepository;
 import com.torvaren.vds.stat.server.dto.UnitSystSttsDto;
-import com.torvaren.vds.stat.server.utils.SysUtils;
+import com.torvaren.app.utils.SysUtils;
 
 import java.util.Calendar;
 

@@ -1,9 +1,9 @@
 package com.torvaren.vds.stat.server.service;
 
+import com.torvaren.app.utils.TimeUtils;
 import com.torvaren.vds.stat.server.annotation.ProcessingElapsed;
 import com.torvaren.vds.stat.server.dao.repository.VdsStatRepository;
 import com.torvaren.vds.stat.server.dto.VdsStatTimeDto;
-import com.torvaren.vds.stat.server.utils.TimeUtils;
 
 import lombok.RequiredArgsConstructor;
 

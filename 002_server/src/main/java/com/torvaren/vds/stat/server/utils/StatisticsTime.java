@@ -1,5 +1,7 @@
 package com.torvaren.vds.stat.server.utils;
 
+import com.torvaren.app.utils.TimeUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

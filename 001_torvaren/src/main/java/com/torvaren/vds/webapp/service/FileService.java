@@ -1,0 +1,7 @@
+package com.torvaren.vds.webapp.service;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class FileService {
+}
