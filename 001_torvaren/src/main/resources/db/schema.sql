@@ -24,12 +24,8 @@ CREATE TABLE TB_UNIT_SYST_STTS (
     SYST_STTS_CD        VARCHAR(4)
 );
 
--- 시스템 상태 이력
-CREATE TABLE TB_UNIT_SYST_STTS_HS (
-    SYST_ID             VARCHAR(10)  NOT NULL,
-    UPDT_DT             VARCHAR(14)  NOT NULL,
-    SYST_STTS_CD        VARCHAR(4)
-);
+-- 시스템 상태 이력: the status columns, without the key
+CREATE TABLE TB_UNIT_SYST_STTS_HS (LIKE TB_UNIT_SYST_STTS);
 
 -- VDS 제어기
 CREATE TABLE TB_VDS_CTLR (
@@ -67,20 +63,8 @@ CREATE TABLE TB_VDS_CTLR_STTS (
     PRNT_VOLT           INTEGER
 );
 
--- VDS 제어기 상태 이력
-CREATE TABLE TB_VDS_CTLR_STTS_HS (
-    VDS_CTLR_NMBR       VARCHAR(10)  NOT NULL,
-    UPDT_DT             VARCHAR(14)  NOT NULL,
-    CMNC_STTS_CD        VARCHAR(4),
-    PRNT_PWER_STTS_CD   VARCHAR(4),
-    CBOX_DOOR_STTS_CD   VARCHAR(4),
-    FAN_STTS_CD         VARCHAR(4),
-    HETR_STTS_CD        VARCHAR(4),
-    SUB_CTLR_VAL        INTEGER,
-    CBOX_TMPR           INTEGER,
-    INPT_VOLT           INTEGER,
-    PRNT_VOLT           INTEGER
-);
+-- VDS 제어기 상태 이력: the status columns, without the key
+CREATE TABLE TB_VDS_CTLR_STTS_HS (LIKE TB_VDS_CTLR_STTS);
 
 -- VDS 검지기
 CREATE TABLE TB_VDS_DTCT (

@@ -4,6 +4,7 @@ import com.torvaren.vds.entity.TbVdsCtlr;
 import com.torvaren.vds.entity.TbVdsDtct;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.Map;
@@ -41,6 +42,8 @@ public class SubUI {
 		buttonPanel.add(btnClose);
 
 		rootPanel = new JPanel(new BorderLayout());
+		// sized for the longest values, since the window is packed before any controller is shown
+		rootPanel.setPreferredSize(new Dimension(420, 400));
 		rootPanel.add(infoPanel, BorderLayout.CENTER);
 		rootPanel.add(buttonPanel, BorderLayout.SOUTH);
 	}
