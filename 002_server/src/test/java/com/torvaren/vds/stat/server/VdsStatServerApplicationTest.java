@@ -92,7 +92,8 @@ class VdsStatServerApplicationTest {
     @Test
     @Order(2)
     void scheduledRunOnAFiveMinuteMinuteBuildsTheRowsAndTheReportListsIt() throws Exception {
-        LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);
+        // ten seconds ahead, so the run cannot slip past the end of the slot's minute
+        LocalDateTime now = LocalDateTime.now().plusSeconds(10).truncatedTo(ChronoUnit.MINUTES);
         LocalDateTime slot = now.plusMinutes((5 - now.getMinute() % 5) % 5);
         String from = slot.minusMinutes(5).format(FMT);
         collect(from, 7);
