@@ -71,7 +71,8 @@ public class ApplicationScheduler {
 
 	/**
 	 * 통계: 5분, 15분(정각 15분 단위), 시간(매시 5분), 일(00:10), 월(02:10), 년(02:35). Runs at
-	 * second 10 so the data collected at the end of the window is stored first.
+	 * second 10 so the data collected at the end of the window is stored first. Each window's end
+	 * is derived from its start, so both come from one clock reading.
 	 */
 	@Scheduled(cron = "10 * * * * *")
 	public void statistics() {
@@ -81,28 +82,28 @@ public class ApplicationScheduler {
 		int min = cal.get(Calendar.MINUTE);
 		try {
 			if (min % 5 == 0) {
-				statisticsServices.CRT_TB_VDS_DTCT_HS(TimeUtils.getTime(TimeUtils.TYPE_PRCS_05MIN),
-						TimeUtils.getTime(TimeUtils.TYPE_PRCS_05MIN), TimeUtils.getToTime(TimeUtils.TYPE_PRCS_05MIN));
+				String from = TimeUtils.getTime(TimeUtils.TYPE_PRCS_05MIN);
+				statisticsServices.CRT_TB_VDS_DTCT_HS(from, from, TimeUtils.getToTime(from, TimeUtils.TYPE_PRCS_05MIN));
 			}
 			if (min % 15 == 0) {
-				statisticsServices.CRT_TB_VDS_DTCT_15M_STAT(TimeUtils.getTime(TimeUtils.TYPE_PRCS_15MIN),
-						TimeUtils.getTime(TimeUtils.TYPE_PRCS_15MIN), TimeUtils.getToTime(TimeUtils.TYPE_PRCS_15MIN));
+				String from = TimeUtils.getTime(TimeUtils.TYPE_PRCS_15MIN);
+				statisticsServices.CRT_TB_VDS_DTCT_15M_STAT(from, from, TimeUtils.getToTime(from, TimeUtils.TYPE_PRCS_15MIN));
 			}
 			if (min == 5) {
-				statisticsServices.CRT_TB_VDS_DTCT_HH_STAT(TimeUtils.getTime(TimeUtils.TYPE_PRCS_HOUR),
-						TimeUtils.getTime(TimeUtils.TYPE_PRCS_HOUR), TimeUtils.getToTime(TimeUtils.TYPE_PRCS_HOUR));
+				String from = TimeUtils.getTime(TimeUtils.TYPE_PRCS_HOUR);
+				statisticsServices.CRT_TB_VDS_DTCT_HH_STAT(from, from, TimeUtils.getToTime(from, TimeUtils.TYPE_PRCS_HOUR));
 			}
 			if (hour == 0 && min == 10) {
-				statisticsServices.CRT_TB_VDS_DTCT_DD_STAT(TimeUtils.getTime(TimeUtils.TYPE_PRCS_DAY),
-						TimeUtils.getTime(TimeUtils.TYPE_PRCS_DAY), TimeUtils.getToTime(TimeUtils.TYPE_PRCS_DAY));
+				String from = TimeUtils.getTime(TimeUtils.TYPE_PRCS_DAY);
+				statisticsServices.CRT_TB_VDS_DTCT_DD_STAT(from, from, TimeUtils.getToTime(from, TimeUtils.TYPE_PRCS_DAY));
 			}
 			if (hour == 2 && min == 10) {
-				statisticsServices.CRT_TB_VDS_DTCT_MN_STAT(TimeUtils.getTime(TimeUtils.TYPE_PRCS_MONTH),
-						TimeUtils.getTime(TimeUtils.TYPE_PRCS_MONTH), TimeUtils.getToTime(TimeUtils.TYPE_PRCS_MONTH));
+				String from = TimeUtils.getTime(TimeUtils.TYPE_PRCS_MONTH);
+				statisticsServices.CRT_TB_VDS_DTCT_MN_STAT(from, from, TimeUtils.getToTime(from, TimeUtils.TYPE_PRCS_MONTH));
 			}
 			if (hour == 2 && min == 35) {
-				statisticsServices.CRT_TB_VDS_DTCT_YY_STAT(TimeUtils.getTime(TimeUtils.TYPE_PRCS_YEAR),
-						TimeUtils.getTime(TimeUtils.TYPE_PRCS_YEAR), TimeUtils.getToTime(TimeUtils.TYPE_PRCS_YEAR));
+				String from = TimeUtils.getTime(TimeUtils.TYPE_PRCS_YEAR);
+				statisticsServices.CRT_TB_VDS_DTCT_YY_STAT(from, from, TimeUtils.getToTime(from, TimeUtils.TYPE_PRCS_YEAR));
 			}
 		} catch (Exception e) {
 			log.error("ApplicationScheduler.statistics: Exception {}", e.getMessage());
