@@ -34,7 +34,7 @@ public class ProcessConfig
 	/**
 	 * Value is masked as **** in toString so it does not reach the log.
 	 */
-	private String	userPswd	= "1234";
+	private String	userPswd;
 
 	private String	centerBindAddr 	= "0.0.0.0";
 	private int 	centerBindPort 	= 9901;

@@ -72,7 +72,8 @@ public class ApplicationScheduler {
 	/**
 	 * 통계: 5분, 15분(정각 15분 단위), 시간(매시 5분), 일(00:10), 월(02:10), 년(02:35). Runs at
 	 * second 10 so the data collected at the end of the window is stored first. Each window's end
-	 * is derived from its start, so both come from one clock reading.
+	 * is derived from its start, so both come from one clock reading. Month and year rows are keyed
+	 * YYYYMM00000000 and YYYY0000000000, as the statistics server keys them in the same tables.
 	 */
 	@Scheduled(cron = "10 * * * * *")
 	public void statistics() {
@@ -99,11 +100,11 @@ public class ApplicationScheduler {
 			}
 			if (hour == 2 && min == 10) {
 				String from = TimeUtils.getTime(TimeUtils.TYPE_PRCS_MONTH);
-				statisticsServices.CRT_TB_VDS_DTCT_MN_STAT(from, from, TimeUtils.getToTime(from, TimeUtils.TYPE_PRCS_MONTH));
+				statisticsServices.CRT_TB_VDS_DTCT_MN_STAT(from.substring(0, 6) + "00000000", from, TimeUtils.getToTime(from, TimeUtils.TYPE_PRCS_MONTH));
 			}
 			if (hour == 2 && min == 35) {
 				String from = TimeUtils.getTime(TimeUtils.TYPE_PRCS_YEAR);
-				statisticsServices.CRT_TB_VDS_DTCT_YY_STAT(from, from, TimeUtils.getToTime(from, TimeUtils.TYPE_PRCS_YEAR));
+				statisticsServices.CRT_TB_VDS_DTCT_YY_STAT(from.substring(0, 4) + "0000000000", from, TimeUtils.getToTime(from, TimeUtils.TYPE_PRCS_YEAR));
 			}
 		} catch (Exception e) {
 			log.error("ApplicationScheduler.statistics: Exception {}", e.getMessage());

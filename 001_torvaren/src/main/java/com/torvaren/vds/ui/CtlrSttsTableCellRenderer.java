@@ -11,6 +11,8 @@ public class CtlrSttsTableCellRenderer extends DefaultTableCellRenderer {
 
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+		// 앞 셀에서 바꾼 글자색을 지워, 이 셀은 테이블의 기본 글자색에서 시작한다.
+		setForeground(null);
 		//셀 데이터 가져오기
 		Component cell = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 	
@@ -27,8 +29,6 @@ public class CtlrSttsTableCellRenderer extends DefaultTableCellRenderer {
 				String door = table.getModel().getValueAt(row, 7).toString();				
 				if(door.equals("열림")) {
 					cell.setBackground(new Color(255,0,0,176));
-					// The foreground is changed here but never reset for other cells, so cells
-					// drawn afterwards by this shared renderer can keep the white or black text.
 					cell.setForeground(new Color(255,255,255,255));
 				}
 			}

@@ -56,6 +56,9 @@ public class JTextAreaOutputStream extends OutputStream {
 	@Override
 	public void write(int b) throws IOException {
 
+		if(isLoggingPause)
+			return;
+
 		//store the char into the string builder
 		if (b != '\n') {
 			// Each byte is cast to one char, so multi-byte characters are split across chars
@@ -66,6 +69,8 @@ public class JTextAreaOutputStream extends OutputStream {
 
 		// meet line terminator character, append the current line into text area and start new line
 		final String text = sb.toString() + "\n";
+		//start new line
+		sb.setLength(0);
 
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
@@ -76,9 +81,6 @@ public class JTextAreaOutputStream extends OutputStream {
 					
 					logArea.append(text);
 					logArea.setCaretPosition(logArea.getDocument().getLength());
-					
-					//start new line
-					sb.setLength(0);
 				}
 			}
 		});

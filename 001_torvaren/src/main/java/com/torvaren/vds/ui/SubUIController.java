@@ -15,8 +15,7 @@ public class SubUIController extends JFrame {
 	
 		super("제어기 정보");
 		
-		String pathOfImage = "C:\\DEV\\ITS\\01.WINDOWS\\22.01.SAMPLE\\JAVA\\vds-comm-server\\src\\main\\resources\\static\\image\\application.png";
-		setIconImage(Toolkit.getDefaultToolkit().getImage(pathOfImage));
+		setIconImage(Toolkit.getDefaultToolkit().getImage(SubUIController.class.getResource("/static/image/application.png")));
 	
 		caller = jFrame;
 		// The button handler is routed back to this frame so the window can hide itself and

@@ -59,10 +59,14 @@ public abstract class BatchDaoService {
             total = sqlSession.update(qName);
         } finally {
             // Commit sits in finally, so it runs even when update throws; work done before the
-            // failure is committed, then the exception propagates.
+            // failure is committed, then the exception propagates. The session is closed even
+            // when the commit throws.
             if(sqlSession != null) {
-                sqlSession.commit();
-                sqlSession.close();
+                try {
+                    sqlSession.commit();
+                } finally {
+                    sqlSession.close();
+                }
             }
         }
         log.info("{}.insertBatch: {}: ..END. {} EA. {} ms.", this.serviceName, mapper, total, elapsed.milliSeconds());
@@ -107,8 +111,11 @@ public abstract class BatchDaoService {
         } finally {
             // Commits whatever was flushed even if a statement failed midway, then rethrows.
             if(sqlSession != null) {
-                sqlSession.commit();
-                sqlSession.close();
+                try {
+                    sqlSession.commit();
+                } finally {
+                    sqlSession.close();
+                }
             }
         }
         return this.count = total;
@@ -147,8 +154,11 @@ public abstract class BatchDaoService {
             }
         } finally {
             if(sqlSession != null) {
-                sqlSession.commit();
-                sqlSession.close();
+                try {
+                    sqlSession.commit();
+                } finally {
+                    sqlSession.close();
+                }
             }
         }
         return this.count = total;

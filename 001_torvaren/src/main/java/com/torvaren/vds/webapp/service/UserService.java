@@ -19,12 +19,12 @@ public class UserService implements UserDetailsService {
     private static final Logger log = LoggerFactory.getLogger(UserService.class);
     
     /**
-     * Defaults to admin and 1234 when the properties are not set.
+     * The account comes from the server.user.id and server.user.pswd settings (application.yml).
      */
-    @Value("${server.user.id:admin}") 
+    @Value("${server.user.id}") 
     private String userId;
     
-    @Value("${server.user.pswd:1234}") 
+    @Value("${server.user.pswd}") 
     private String userPswd;
     
     @Override

@@ -62,10 +62,11 @@ public class CenterTcpServerService {
             } else {
                 this.channelFuture = serverBootstrap.bind(config.getBindingAddr(), config.getListenPort());
             }
+            this.channelFuture.sync();
         } catch (Exception e) {
-            // bind() returns a future, so failures that happen asynchronously do not reach this
-            // catch; only synchronous exceptions shut the groups down here.
-            log.error("start, InterruptedException");
+            // sync() waits for the bind, so a port in use or a bad address ends here too; the
+            // groups are shut down and the failed future is kept for stop().
+            log.error("start, bind failed: {}:{}", config.getBindingAddr(), config.getListenPort(), e);
             this.acceptGroups.shutdownGracefully();
             this.workerGroups.shutdownGracefully();
         }

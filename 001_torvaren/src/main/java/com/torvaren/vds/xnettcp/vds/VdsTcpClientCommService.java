@@ -72,7 +72,7 @@ public class VdsTcpClientCommService {
 	
 	/**
 	 * Closing channels fires close listeners that try to schedule retries, so the group is shut
-	 * down afterwards to stop those reconnects.
+	 * down afterwards to stop those reconnects. The pool that started the clients is shut down too.
 	 */
 	public void shutdown() {
 		for(Map.Entry<String, TbVdsCtlr> e : AppRepository.getInstance().getCtlrMap().entrySet()) {
@@ -87,6 +87,7 @@ public class VdsTcpClientCommService {
 		if (this.bootstrapFactory.getEventLoopGroup() != null) {
 			this.bootstrapFactory.getEventLoopGroup().shutdownGracefully();
 		}
+		this.executorService.shutdown();
 	}
 	
 	//gettor

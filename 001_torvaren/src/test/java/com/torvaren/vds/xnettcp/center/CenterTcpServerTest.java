@@ -5,14 +5,23 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.torvaren.vds.FakeController;
 import com.torvaren.vds.RunningServerTest;
 import com.torvaren.vds.TestSupport;
+import com.torvaren.vds.config.CenterCommConfig;
 import com.torvaren.vds.global.AppRepository;
+import com.torvaren.vds.xnettcp.center.codec.CenterTcpServerEncoder;
+import com.torvaren.vds.xnettcp.center.handler.CenterTcpServerInboundHandler;
 import com.torvaren.vds.xnettcp.vds.protocol.VdsReqFramePacket;
 import com.torvaren.vds.xnettcp.vds.protocol.VdsReqImage;
 import com.torvaren.vds.xnettcp.vds.protocol.VdsReqReset;
 
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
@@ -22,6 +31,7 @@ import java.util.Random;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
 
 /**
  * Part 001 jobs 7 and 8: the traffic center's image and reset requests relayed to a controller.
@@ -110,5 +120,19 @@ class CenterTcpServerTest extends RunningServerTest {
             center.getOutputStream().write(reset(1));
             assertThat(reply(center, 10)[4]).isEqualTo((byte) 0);
         }
+    }
+
+    @Test
+    void aCenterPortAlreadyInUseIsReportedAsABindFailure() {
+        ListAppender<ILoggingEvent> logged = new ListAppender<>();
+        logged.start();
+        ((Logger) LoggerFactory.getLogger(CenterTcpServerService.class)).addAppender(logged);
+        CenterTcpServerService second = new CenterTcpServerService(context.getBean(CenterCommConfig.class),
+                context.getBean(CenterTcpServerInboundHandler.class), context.getBean(CenterTcpServerEncoder.class));
+
+        second.run();       // the running server holds centerPort
+
+        assertThat(logged.list).anyMatch(e -> e.getLevel() == Level.ERROR && e.getThrowableProxy() != null
+                && e.getThrowableProxy().getClassName().equals(BindException.class.getName()));
     }
 }

@@ -102,8 +102,9 @@ public class VdsStatServerApplication implements CommandLineRunner, ApplicationL
         }));
 	}
 	
-	// Any exception from processStop is logged and swallowed so shutdown continues.
-	public void terminateApplication() {
+	// Any exception from processStop is logged and swallowed so shutdown continues. Synchronized, so
+	// the shutdown hook and the context-closed event cannot both pass the isTerminated check.
+	public synchronized void terminateApplication() {
 		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		log.info("**    Application Terminated: {}, {}", sdfDate.format(new Date()), isTerminated);
         if ( !isTerminated ) {

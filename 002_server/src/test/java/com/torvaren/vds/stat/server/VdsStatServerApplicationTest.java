@@ -127,10 +127,14 @@ class VdsStatServerApplicationTest {
         assertThat(first.get("TB_VDS_DTCT_15M_STAT").toString()).contains("{stat_dt=20200229234500, tfvl=30}");
         assertThat(first.get("TB_VDS_DTCT_HH_STAT").toString()).contains("{stat_dt=20200229230000, tfvl=30}");
         assertThat(first.get("TB_VDS_DTCT_DD_STAT").toString()).contains("{stat_dt=20200229000000, tfvl=30}");
-        assertThat(first.get("TB_VDS_DTCT_MN_STAT").toString()).contains("{stat_dt=20200201000000, tfvl=37}");
+        assertThat(first.get("TB_VDS_DTCT_MN_STAT").toString()).contains("{stat_dt=20200200000000, tfvl=37}");   // the scheduled run's YYYYMM key
 
         batch.run("20200229235500", "20200301000500");
         assertThat(rows()).isEqualTo(first);
+
+        // the next midnight builds the month of the day just ended; February keeps its own rows
+        batch.run("20200302000000", "20200302000000");
+        assertThat(rows().get("TB_VDS_DTCT_MN_STAT").toString()).contains("{stat_dt=20200200000000, tfvl=37}", "{stat_dt=20200300000000, tfvl=5}");
     }
 
     @Test

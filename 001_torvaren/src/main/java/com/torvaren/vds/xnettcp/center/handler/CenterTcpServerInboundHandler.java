@@ -73,10 +73,9 @@ public class CenterTcpServerInboundHandler extends ChannelInboundHandlerAdapter 
         	// 0xfd means the reset send failed, and 0 means success.
         	ByteBuffer sendBuffer = CenterResProtocol.getResponse(opCode, (byte)0xff);
         	ChannelFuture f = ctx.channel().writeAndFlush(sendBuffer);
-            // Blocks the event loop until the response is written, so the result is logged before
-            // returning.
-            f.awaitUninterruptibly();
-            if( !f.isDone() || !f.isSuccess())
+            // The result is logged when the write completes; waiting here would block the event loop.
+            f.addListener(done -> {
+            if( !done.isSuccess())
             {
             	log.error("CenterTcpServerInboundHandler: Response Failed. Center Request Unknown VDS: [{}]", ctlrNo);
             }
@@ -84,6 +83,7 @@ public class CenterTcpServerInboundHandler extends ChannelInboundHandlerAdapter 
             {
             	log.info("CenterTcpServerInboundHandler: Response OK. Center Request Unknown VDS: [{}]", ctlrNo);
             }
+            });
             
             return;
         }
@@ -92,8 +92,8 @@ public class CenterTcpServerInboundHandler extends ChannelInboundHandlerAdapter 
         	log.error("CenterTcpServerInboundHandler: Center Request VDS Not Connect: [{}]", obj);
         	ByteBuffer sendBuffer = CenterResProtocol.getResponse(opCode, (byte)0xfe);
         	ChannelFuture f = ctx.channel().writeAndFlush(sendBuffer);
-            f.awaitUninterruptibly();
-            if( !f.isDone() || !f.isSuccess())
+            f.addListener(done -> {
+            if( !done.isSuccess())
             {
             	log.error("CenterTcpServerInboundHandler: Response Failed. Center Not Connect VDS: [{}]", ctlrNo);
             }
@@ -101,6 +101,7 @@ public class CenterTcpServerInboundHandler extends ChannelInboundHandlerAdapter 
             {
             	log.info("CenterTcpServerInboundHandler: Response OK. Center Not Connect VDS: [{}]", ctlrNo);
             }
+            });
             return;        	
         }
         
@@ -160,8 +161,8 @@ public class CenterTcpServerInboundHandler extends ChannelInboundHandlerAdapter 
             }
             
 			ChannelFuture f = ctx.channel().writeAndFlush(resultBuffer);
-	        f.awaitUninterruptibly();
-	        if( !f.isDone() || !f.isSuccess())
+	        f.addListener(done -> {
+	        if( !done.isSuccess())
 	        {
 	        	log.error("CenterTcpServerInboundHandler: Response Failed. VDS Reset: [{}]", ctlrNo);
 	        }
@@ -169,6 +170,7 @@ public class CenterTcpServerInboundHandler extends ChannelInboundHandlerAdapter 
 	        {
 	        	log.info("CenterTcpServerInboundHandler: Response OK. VDS Reset: [{}]", ctlrNo);
 	        }
+	        });
 			
         	break;
         	

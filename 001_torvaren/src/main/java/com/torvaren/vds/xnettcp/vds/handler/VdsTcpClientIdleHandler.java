@@ -6,7 +6,6 @@ import com.torvaren.vds.global.AppRepository;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.timeout.IdleState;
 import io.netty.handler.timeout.IdleStateEvent;
@@ -19,10 +18,9 @@ import org.slf4j.LoggerFactory;
 import org.slf4j.MDC;
 
 /**
- * A single instance can serve all controller channels; its idle timeouts are fixed by the
- * constructor.
+ * Each controller channel needs its own instance: the idle timers are kept per instance. The
+ * idle timeouts are fixed by the constructor.
  */
-@ChannelHandler.Sharable
 public class VdsTcpClientIdleHandler extends IdleStateHandler {
     private static final Logger log = LoggerFactory.getLogger(VdsTcpClientIdleHandler.class);
 

@@ -82,12 +82,12 @@ public class VdsStatBatchServerController {
                 service.delVdsDtctDdStat(startDayFrom);
                 result = service.crtVdsDtctDdStat(startDayFrom, startDayFrom, startDayTo);
                 log.info("  DAY: {}, {}, {} EA.", startDayFrom, startDayTo, result);
-                // Runs every midnight, not only on the first, so the month from the previous
-                // month's first day up to now is rebuilt daily; on March 2 it spans February 1 to
-                // March 1 23:59:59.
-                String startMonthFrom = currentCal.minusMonths(1).withDayOfMonth(1).format(formatter);
+                // Runs every midnight, not only on the first, so the month of the day just ended is
+                // rebuilt daily up to now, under the YYYYMM key the scheduled run uses; on March 2 it
+                // spans March 1 to March 1 23:59:59 and is stored as 20240300000000.
+                String startMonthFrom = currentCal.minusDays(1).withDayOfMonth(1).format(formatter);
                 String startMonthTo = currentCal.minusSeconds(1).format(formatter);
-                result = service.crtVdsDtctMnStat(startMonthFrom, startMonthFrom, startMonthTo);
+                result = service.crtVdsDtctMnStat(startMonthFrom.substring(0, 6) + "00000000", startMonthFrom, startMonthTo);
                 log.info("MONTH: {}, {}, {} EA.", startMonthFrom, startMonthTo, result);
             }
         }

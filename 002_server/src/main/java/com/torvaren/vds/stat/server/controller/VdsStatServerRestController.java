@@ -22,8 +22,8 @@ public class VdsStatServerRestController {
     private final ApplicationConfig config;
 
     /**
-     * These ArrayDeque instances are unsynchronized, yet the scheduler writes to them while
-     * request threads read them.
+     * These ArrayDeque instances are unsynchronized; the scheduler writes to them while request
+     * threads read them, so both sides go through this controller's lock.
      */
     private final Deque<StatResultDto> min05Hs = new ArrayDeque<>();
     private final Deque<StatResultDto> min15Hs = new ArrayDeque<>();
@@ -32,7 +32,7 @@ public class VdsStatServerRestController {
     private final Deque<StatResultDto> monthHs = new ArrayDeque<>();
     private final Deque<StatResultDto> yearHs = new ArrayDeque<>();
 
-    private void makeStateResult(Deque<StatResultDto> history, String currDt, String statDt, String fromDt, String toDt, int result) {
+    private synchronized void makeStateResult(Deque<StatResultDto> history, String currDt, String statDt, String fromDt, String toDt, int result) {
         // Keeps 144 entries, which is twelve hours of five-minute runs.
         final int MAX_HISTORY = (12 * 12);
 
@@ -77,7 +77,7 @@ public class VdsStatServerRestController {
         return sdf.format(today);
     }
 
-    private String displayHistory(Deque<StatResultDto> history, String statDesc) {
+    private synchronized String displayHistory(Deque<StatResultDto> history, String statDesc) {
         final String heading = "---------------------------------------------------------------------------------------------------------------------";
         final String sep = System.lineSeparator();
 
@@ -119,34 +119,34 @@ public class VdsStatServerRestController {
     }
 
     /**
-     * The media type says JSON, but the body is plain formatted text.
+     * The body is plain formatted text.
      */
-    @GetMapping(value = "/05min", produces = "application/json; charset=utf8")
+    @GetMapping(value = "/05min", produces = "text/plain; charset=utf8")
     public String infoMin05() {
         return this.displayHistory(this.min05Hs,  "05 Min");
     }
 
-    @GetMapping(value = "/15min", produces = "application/json; charset=utf8")
+    @GetMapping(value = "/15min", produces = "text/plain; charset=utf8")
     public String infoMin15() {
         return this.displayHistory(this.min15Hs, "15 Min");
     }
 
-    @GetMapping(value = "/hour", produces = "application/json; charset=utf8")
+    @GetMapping(value = "/hour", produces = "text/plain; charset=utf8")
     public String infoHour() {
         return this.displayHistory(this.hourHs, "Hour");
     }
 
-    @GetMapping(value = "/day", produces = "application/json; charset=utf8")
+    @GetMapping(value = "/day", produces = "text/plain; charset=utf8")
     public String infoDay() {
         return this.displayHistory(this.dayHs, "Day");
     }
 
-    @GetMapping(value = "/month", produces = "application/json; charset=utf8")
+    @GetMapping(value = "/month", produces = "text/plain; charset=utf8")
     public String infoMonth() {
         return this.displayHistory(this.monthHs, "Month");
     }
 
-    @GetMapping(value = "/year", produces = "application/json; charset=utf8")
+    @GetMapping(value = "/year", produces = "text/plain; charset=utf8")
     public String infoYear() {
         return this.displayHistory(this.yearHs, "Year");
     }
