@@ -86,7 +86,7 @@ public class VdsCommServerApplication implements CommandLineRunner, ApplicationL
 	 */
 	@Override
 	public void run(String... args) throws Exception {
-		ProcessConfig processConfig = (ProcessConfig)AppUtils.getBean(ProcessConfig.class);
+		ProcessConfig processConfig = AppUtils.getBean(ProcessConfig.class);
 		
 		// display seriver start-up message
 		log.info("");
@@ -102,32 +102,32 @@ public class VdsCommServerApplication implements CommandLineRunner, ApplicationL
 		log.info("************************************************************************************");		
 		
 		// 데이터 처리 스레드 시작
-		DbmsJobProcess dbmsDataProcess = (DbmsJobProcess) AppUtils.getBean(DbmsJobProcess.class);
+		DbmsJobProcess dbmsDataProcess = AppUtils.getBean(DbmsJobProcess.class);
 		// The data processing workers start before master data loads and before any TCP service
 		// starts, so incoming data has a consumer ready.
 		dbmsDataProcess.run();
 		
 		// 데이터 처리 스레드 시작
-		VdsDataProcess tcpServerDataProcess = (VdsDataProcess) AppUtils.getBean(VdsDataProcess.class);
+		VdsDataProcess tcpServerDataProcess = AppUtils.getBean(VdsDataProcess.class);
 		tcpServerDataProcess.run();
 		
 		// 마스터 데이터 로딩
-		UnitSystService unitSystService = (UnitSystService) AppUtils.getBean(UnitSystService.class);
+		UnitSystService unitSystService = AppUtils.getBean(UnitSystService.class);
 		// Master and controller data are loaded before the client and server connections start.
 		// Their statuses are set to running here and reset to stopped in terminateApplication.
 		unitSystService.loadMaster();		
 		unitSystService.updateUnitSystStts(true);
 				
-		VdsCtlrService ctlrService = (VdsCtlrService) AppUtils.getBean(VdsCtlrService.class);
+		VdsCtlrService ctlrService = AppUtils.getBean(VdsCtlrService.class);
 		ctlrService.loadDb();		
 		ctlrService.updateCtlrStts(true);
 				
 		// VDS monitoring Server 시작
-		VdsTcpClientCommService vdsCommClientService = (VdsTcpClientCommService) AppUtils.getBean(VdsTcpClientCommService.class);
+		VdsTcpClientCommService vdsCommClientService = AppUtils.getBean(VdsTcpClientCommService.class);
 		vdsCommClientService.run();
 		
 		// VDS center 시작
-		CenterTcpServerService centerService = (CenterTcpServerService) AppUtils.getBean(CenterTcpServerService.class);
+		CenterTcpServerService centerService = AppUtils.getBean(CenterTcpServerService.class);
 		centerService.run();
 		
 		// 스케쥴러 동작 기동 레디
@@ -201,18 +201,18 @@ public class VdsCommServerApplication implements CommandLineRunner, ApplicationL
 	 */	
     public void terminateApplication() {
 		// 시스템/제어기 상태 종료로 갱신
-		UnitSystService unitSystService = (UnitSystService) AppUtils.getBean(UnitSystService.class);
+		UnitSystService unitSystService = AppUtils.getBean(UnitSystService.class);
 		unitSystService.updateUnitSystStts(false);		
 		
-		VdsCtlrService ctlrService = (VdsCtlrService) AppUtils.getBean(VdsCtlrService.class);
+		VdsCtlrService ctlrService = AppUtils.getBean(VdsCtlrService.class);
 		ctlrService.updateCtlrStts(false);		
 		
 		// VDS center 종료
-		CenterTcpServerService centerService = (CenterTcpServerService) AppUtils.getBean(CenterTcpServerService.class);
+		CenterTcpServerService centerService = AppUtils.getBean(CenterTcpServerService.class);
 		centerService.stop();		
     	
 		// VDS monitoring Server 종료
-		VdsTcpClientCommService vdsCommClientService = (VdsTcpClientCommService) AppUtils.getBean(VdsTcpClientCommService.class);
+		VdsTcpClientCommService vdsCommClientService = AppUtils.getBean(VdsTcpClientCommService.class);
 		vdsCommClientService.shutdown();
     }
 

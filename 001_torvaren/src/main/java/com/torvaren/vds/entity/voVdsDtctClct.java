@@ -48,10 +48,10 @@ public class voVdsDtctClct {
 		TRAF_CLCT_CYCL = 0;
 		TFVL = 0;
 		SPED = 0;
-		AVRG_OCPY_RATE = (float) 0.0f;
+		AVRG_OCPY_RATE = 0.0f;
 		AVRG_LNGT = 0;
 		HDWY = 0;
-		SPCE_OCPY_RATE = (float) 0.0f;
+		SPCE_OCPY_RATE = 0.0f;
 		SPCE_AVRG_SPED = 0;
 		
 		isValid = false;

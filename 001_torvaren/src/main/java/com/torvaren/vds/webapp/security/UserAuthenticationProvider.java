@@ -33,7 +33,7 @@ public class UserAuthenticationProvider implements AuthenticationProvider {
         String id = authentication.getName();
         String password = (String) authentication.getCredentials();
 
-        UserVo user = (UserVo) userService.loadUserByUsername(id);
+        UserVo user = userService.loadUserByUsername(id);
 
         // Kept as a guard for user services that can return null.
         if (user == null) {

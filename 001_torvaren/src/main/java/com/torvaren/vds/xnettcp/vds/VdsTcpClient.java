@@ -161,7 +161,7 @@ public class VdsTcpClient implements Callable<Object> {
 		if (wasConnected) {
 			log.error("[{}]. VDS Controller closed: channel {}", this.controller.getVDS_CTLR_ID(), channel);
 			
-			CenterCommResponseService centerCommResponseService = (CenterCommResponseService) AppUtils.getBean(CenterCommResponseService.class);
+			CenterCommResponseService centerCommResponseService = AppUtils.getBean(CenterCommResponseService.class);
 			centerCommResponseService.notifyStatus(obj, false);
 			
 			MainUI mainUI = MainUI.getInstance();

@@ -56,7 +56,7 @@ public class CenterCommResponseService {
 		}
 
 		// DBMS 쓰레드에 데이터 전달하기
-		DbmsJobProcess dbmsDataProcess = (DbmsJobProcess)AppUtils.getBean(DbmsJobProcess.class);
+		DbmsJobProcess dbmsDataProcess = AppUtils.getBean(DbmsJobProcess.class);
 		if(ctlrSttsList.size() > 0) {
 			dbmsDataProcess.add(new DbmsJobData(1, false, ctlrSttsList));
 		}

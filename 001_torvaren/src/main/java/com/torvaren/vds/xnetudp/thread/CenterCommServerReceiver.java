@@ -49,7 +49,7 @@ public class CenterCommServerReceiver extends AbstractCenterCommServerReceiver {
 		// Default reply port, used when the sender IP matches no unit system's SYST_IP_1.
 		int reqPort = 4603;
 
-		UnitSystService unitSystService = (UnitSystService)AppUtils.getBean(UnitSystService.class);
+		UnitSystService unitSystService = AppUtils.getBean(UnitSystService.class);
 		ConcurrentHashMap<String, TbUnitSyst> untiSystMap = unitSystService.getUnitSystMap();
 
 		// The first unit system whose primary IP equals the sender wins; if several share that IP,
@@ -77,7 +77,7 @@ public class CenterCommServerReceiver extends AbstractCenterCommServerReceiver {
 
 			// Controllers not in the local map belong to another system, so the request is ignored
 			// here.
-			TbVdsCtlr vds = (TbVdsCtlr)AppRepository.getInstance().getCtlrMap().get(req.getVdsCtlrNmbr());
+			TbVdsCtlr vds = AppRepository.getInstance().getCtlrMap().get(req.getVdsCtlrNmbr());
 			if(vds == null) {
 				// . 로컬 제어기 장비가 아닌경우,
 				log.error("CenterCommServerReceiver: VDS REQ RESET Unknown VDS: [{}]", req.getVdsCtlrNmbr());
@@ -103,7 +103,7 @@ public class CenterCommServerReceiver extends AbstractCenterCommServerReceiver {
 
 			// Same lookup and connection checks as the reset branch; the camera number is only
 			// logged.
-			TbVdsCtlr vds = (TbVdsCtlr)AppRepository.getInstance().getCtlrMap().get(req.getVdsCtlrNmbr());
+			TbVdsCtlr vds = AppRepository.getInstance().getCtlrMap().get(req.getVdsCtlrNmbr());
 			if(vds == null) {
 				// . 로컬 제어기 장비가 아닌경우,
 				log.error("CenterCommServerReceiver: VDS REQ STOP IMAGE Unknown VDS: [{}]", req.getVdsCtlrNmbr());

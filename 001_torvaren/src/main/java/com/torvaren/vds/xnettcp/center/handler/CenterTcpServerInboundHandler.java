@@ -58,7 +58,7 @@ public class CenterTcpServerInboundHandler extends ChannelInboundHandlerAdapter 
         // numbers resolve to whichever the map yields first.
         for( Map.Entry<String, TbVdsCtlr> e :AppRepository.getInstance().getCtlrMap().entrySet() )
         {
-        	TbVdsCtlr tmp = (TbVdsCtlr) e.getValue();
+        	TbVdsCtlr tmp = e.getValue();
         	if( tmp.getVDS_CTLR_LOCAL_NO() == ctlrNo )
         	{
         		obj = tmp;
@@ -130,7 +130,7 @@ public class CenterTcpServerInboundHandler extends ChannelInboundHandlerAdapter 
             obj.setStopImageRequest(ctx.channel(), cameraNo, frameNo);
 
             VdsReqImage reqImage = new VdsReqImage( (short)obj.getGROUP_NO(), (short)obj.getVDS_CTLR_LOCAL_NO() );
-            reqImage.setCameraNo((byte)cameraNo);
+            reqImage.setCameraNo(cameraNo);
             reqImage.setFrameNo(frameNo);
             reqImage.makeCRC();
             
