@@ -1,6 +1,7 @@
 package com.torvaren.vds.entity;
 
 import com.torvaren.app.utils.SysUtils;
+import com.torvaren.vds.domain.NET;
 import com.torvaren.vds.xnettcp.vds.handler.VdsTcpClientIdleHandler;
 import com.torvaren.vds.xnettcp.vds.protocol.VdsProtocol;
 import com.torvaren.vds.xnettcp.vds.protocol.VdsReqData;
@@ -232,7 +233,7 @@ public class TbVdsCtlr {
      * link it restarts at 0.
      */
     public void resetConnectCount() {
-        if (this.netState == 0) {
+        if (this.netState == NET.CLOSED) {
             this.connectCount = 0;
         } else {
             this.connectCount = 1;
@@ -256,7 +257,7 @@ public class TbVdsCtlr {
      * reconnects.
      */
     void initNet() {
-        this.netState = 0;
+        this.netState = NET.CLOSED;
         this.isDupCon = false;
         this.isDupLogin = false;
         this.dstIpAddr = "";
@@ -294,10 +295,10 @@ public class TbVdsCtlr {
      * repeated close keeps the first stamp. Channel and status are cleared in every case.
      */
     public synchronized void channelClosed() {
-        if (this.netState != 0)
+        if (this.netState != NET.CLOSED)
             this.setDisConnectTm();
 
-        this.netState = 0;
+        this.netState = NET.CLOSED;
         this.channel = null;
         this.getStts().initStts(false);
     }
@@ -386,7 +387,7 @@ public class TbVdsCtlr {
      * the idle handler performs the disconnect.
      */
     public boolean channelClose() {
-        if(this.getChannel() == null || this.getNetState() == 0) {
+        if(this.getChannel() == null || this.getNetState() == NET.CLOSED) {
 			log.error("Close Request: channel not connected: [{}]", this);
 			return false;
 		}
@@ -401,7 +402,7 @@ public class TbVdsCtlr {
 	 * requests. Returns false when not connected or when the send fails.
 	 */
 	public boolean reset() {
-        if (this.getChannel() == null || this.getNetState() == 0) {
+        if (this.getChannel() == null || this.getNetState() == NET.CLOSED) {
             log.error("Reset Request: channel not connected: [{}]", this);
             return false;
         }
@@ -426,7 +427,7 @@ public class TbVdsCtlr {
      * Same flow as reset, but with the initialise packet.
      */
     public boolean initialize() {
-        if (this.getChannel() == null || this.getNetState() == 0) {
+        if (this.getChannel() == null || this.getNetState() == NET.CLOSED) {
             log.error("Initialize Request: channel not connected: [{}]", this);
             return false;
         }
@@ -451,7 +452,7 @@ public class TbVdsCtlr {
      * Returns false right away when not connected. In that case no image request state is touched.
      */
     public boolean stopImage(byte cameraNo) {
-        if (this.getChannel() == null || this.getNetState() == 0) {
+        if (this.getChannel() == null || this.getNetState() == NET.CLOSED) {
             log.error("StopImage Request: channel not connected: [{}]", this);
             return false;
         }

@@ -8,6 +8,7 @@ import com.torvaren.vds.entity.TbUnitSyst;
 import com.torvaren.vds.entity.TbUnitSystStts;
 import com.torvaren.vds.process.DbmsJobData;
 import com.torvaren.vds.process.DbmsJobProcess;
+import com.torvaren.vds.process.DbmsJobType;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -139,7 +140,7 @@ public class UnitSystService {
 			}
 		}
 		else {
-			dbmsDataProcess.add(new DbmsJobData(0, insHs, unitSystStts));
+			dbmsDataProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_UNIT_SYST_STTS, insHs, unitSystStts));
 			if (insHs) { loadMaster(); }
 		}
 		

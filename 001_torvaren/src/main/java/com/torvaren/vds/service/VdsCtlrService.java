@@ -10,6 +10,7 @@ import com.torvaren.vds.entity.TbVdsDtct;
 import com.torvaren.vds.global.AppRepository;
 import com.torvaren.vds.process.DbmsJobData;
 import com.torvaren.vds.process.DbmsJobProcess;
+import com.torvaren.vds.process.DbmsJobType;
 import com.torvaren.vds.xnettcp.vds.protocol.VdsReqRTC;
 import com.torvaren.vds.xnetudp.protocol.CENTER_VDS_RES_STATE;
 import com.torvaren.vds.xnetudp.protocol.voVdsState;
@@ -201,7 +202,7 @@ public class VdsCtlrService {
 
 		if (ctlrSttsList.size() > 0) {
 			DbmsJobProcess dbmsDataProcess = AppUtils.getBean(DbmsJobProcess.class);
-			dbmsDataProcess.add(new DbmsJobData(1, insHs, ctlrSttsList));
+			dbmsDataProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_CTLR_STTS, insHs, ctlrSttsList));
 		}
 
 		// Counts are narrowed to short; more than 32767 controllers would wrap.

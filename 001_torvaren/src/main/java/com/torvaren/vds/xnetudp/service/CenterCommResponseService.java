@@ -5,6 +5,7 @@ import com.torvaren.vds.entity.TbVdsCtlr;
 import com.torvaren.vds.entity.TbVdsCtlrStts;
 import com.torvaren.vds.process.DbmsJobData;
 import com.torvaren.vds.process.DbmsJobProcess;
+import com.torvaren.vds.process.DbmsJobType;
 import com.torvaren.vds.xnetudp.protocol.CENTER_VDS_RES_STATE;
 import com.torvaren.vds.xnetudp.protocol.voVdsState;
 
@@ -58,7 +59,7 @@ public class CenterCommResponseService {
 		// DBMS 쓰레드에 데이터 전달하기
 		DbmsJobProcess dbmsDataProcess = AppUtils.getBean(DbmsJobProcess.class);
 		if(ctlrSttsList.size() > 0) {
-			dbmsDataProcess.add(new DbmsJobData(1, false, ctlrSttsList));
+			dbmsDataProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_CTLR_STTS, false, ctlrSttsList));
 		}
 
 	}

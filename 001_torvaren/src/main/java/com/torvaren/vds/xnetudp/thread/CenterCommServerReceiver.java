@@ -1,6 +1,7 @@
 package com.torvaren.vds.xnetudp.thread;
 
 import com.torvaren.app.AppUtils;
+import com.torvaren.vds.domain.NET;
 import com.torvaren.vds.entity.TbUnitSyst;
 import com.torvaren.vds.entity.TbVdsCtlr;
 import com.torvaren.vds.global.AppRepository;
@@ -85,7 +86,7 @@ public class CenterCommServerReceiver extends AbstractCenterCommServerReceiver {
 			}
 
 			// . 연결이 안된 제어기인 경우
-			if(vds.getChannel() == null || vds.getNetState() == 0) {
+			if(vds.getChannel() == null || vds.getNetState() == NET.CLOSED) {
 				log.error("CenterCommServerReceiver: VDS REQ RESET Not Connect: [{}]", vds);
 				return;
 			}
@@ -111,7 +112,7 @@ public class CenterCommServerReceiver extends AbstractCenterCommServerReceiver {
 			}
 
 			// . 연결이 안된 제어기인 경우
-			if(vds.getChannel() == null || vds.getNetState() == 0) {
+			if(vds.getChannel() == null || vds.getNetState() == NET.CLOSED) {
 				log.error("CenterCommServerReceiver: VDS REQ STOP IMAGE Not Connect: [{}]", vds);
 				return;
 			}

@@ -49,7 +49,7 @@ public class CenterTcpServerDecoder extends ByteToMessageDecoder {
             //
             int packetCnt = 0;
             // Fixed 10-byte header; the body length comes from the header's length field.
-            int lenHeader = 10;
+            int lenHeader = CenterReqFrameHead.SIZE;
             int lenBody = 0;
             int bodyRemain = 0;
 

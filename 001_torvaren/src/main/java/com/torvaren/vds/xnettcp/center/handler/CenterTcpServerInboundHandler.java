@@ -1,6 +1,7 @@
 package com.torvaren.vds.xnettcp.center.handler;
 
 import com.torvaren.app.utils.NettyUtils;
+import com.torvaren.vds.domain.NET;
 import com.torvaren.vds.entity.TbVdsCtlr;
 import com.torvaren.vds.global.AppRepository;
 import com.torvaren.vds.xnettcp.center.protocol.CenterReqFramePacket;
@@ -87,7 +88,7 @@ public class CenterTcpServerInboundHandler extends ChannelInboundHandlerAdapter 
             
             return;
         }
-        else if( obj.getChannel() == null || obj.getNetState() == 0 )
+        else if( obj.getChannel() == null || obj.getNetState() == NET.CLOSED )
         {	// VDS 네트워크 비연결 상태 send error
         	log.error("CenterTcpServerInboundHandler: Center Request VDS Not Connect: [{}]", obj);
         	ByteBuffer sendBuffer = CenterResProtocol.getResponse(opCode, (byte)0xfe);

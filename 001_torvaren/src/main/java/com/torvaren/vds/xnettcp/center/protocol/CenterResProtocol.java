@@ -16,7 +16,7 @@ public class CenterResProtocol {
 	public static ByteBuffer getImageHeader1()
 	{
 		// Fixed header with op code 0x16 (22, the image request code) and data length 0.
-		ByteBuffer byteBuffer = ByteBuffer.allocate(10);
+		ByteBuffer byteBuffer = ByteBuffer.allocate(CenterProtocol.HEADER_SIZE);
 		byteBuffer.order(ByteOrder.BIG_ENDIAN);
 		
 		byteBuffer.put((byte) 0x00);
@@ -32,7 +32,7 @@ public class CenterResProtocol {
 	
 	public static ByteBuffer getResponse(byte opCode, byte result)
 	{
-		ByteBuffer byteBuffer = ByteBuffer.allocate(10);
+		ByteBuffer byteBuffer = ByteBuffer.allocate(CenterProtocol.HEADER_SIZE);
 		byteBuffer.order(ByteOrder.BIG_ENDIAN);
 		
 		byteBuffer.put((byte) 0x24);
@@ -52,7 +52,7 @@ public class CenterResProtocol {
 	public static ByteBuffer getImageHeader2(int length)
 	{
 		// 159 + 4 + 9
-		ByteBuffer byteBuffer = ByteBuffer.allocate(100 + 63 + 9);
+		ByteBuffer byteBuffer = ByteBuffer.allocate(159 + 4 + 9);
 		byteBuffer.order(ByteOrder.BIG_ENDIAN);
 		for (int ii = 0; ii < 159; ii++) {
 			byteBuffer.put((byte) 0x00);

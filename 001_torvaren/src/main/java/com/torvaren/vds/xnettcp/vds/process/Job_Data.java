@@ -7,6 +7,7 @@ import com.torvaren.vds.entity.TbVdsDtct;
 import com.torvaren.vds.entity.voVdsDtctClct;
 import com.torvaren.vds.process.DbmsJobData;
 import com.torvaren.vds.process.DbmsJobProcess;
+import com.torvaren.vds.process.DbmsJobType;
 import com.torvaren.vds.ui.MainUI;
 import com.torvaren.vds.xnettcp.vds.protocol.VdsResFramePacket;
 
@@ -138,7 +139,7 @@ public class Job_Data implements JobProtocol {
 
 		DbmsJobProcess dbmsDataProcess = AppUtils.getBean(DbmsJobProcess.class);
 		if(dtctClctList.size() > 0) {
-			dbmsDataProcess.add(new DbmsJobData(2, false, dtctClctList));
+			dbmsDataProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_DTCT_CLCT, false, dtctClctList));
 		}
 
 ///////////////////////////////////////////////////////////////////////////////////////
