@@ -73,10 +73,7 @@ public class CtlrSttsTableModel extends AbstractTableModel {
 	}
 
 	public TbVdsCtlr getControllerInfo(int row) {
-
-		TbVdsCtlr info = this.ctlrList.get(row);
-
-		return info;
+		return this.ctlrList.get(row);
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public abstract class TcpServerAbstract  {
     protected ChannelFuture channelFuture       = null;
     //
     protected int getWorkerThreads() {
-        int corePoolSize = systemInfo.getCpuCores() * 2;
-        return corePoolSize;
+        return systemInfo.getCpuCores() * 2;
     }
     /**
      * A quarter of the worker count, never below 1: 8 workers give 2 accept threads, 2 workers

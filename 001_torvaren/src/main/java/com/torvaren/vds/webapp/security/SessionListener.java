@@ -20,9 +20,6 @@ public class SessionListener extends HttpSessionEventPublisher {
 
     @Override
     public void sessionDestroyed(HttpSessionEvent se) {
-        HttpSession session = se.getSession();
-
-        // The session is read but not used; only the parent publisher runs.
         super.sessionDestroyed(se);
     }
 }

@@ -29,10 +29,7 @@ public class UserService implements UserDetailsService {
     
     @Override
     public UserVo loadUserByUsername(String username) throws UsernameNotFoundException {
-        UserVo user = null;
-        String userId  = this.userId;
-        String userPswd = this.userPswd;
-        user = new UserVo(userId,"{noop}" + userPswd );
+        UserVo user = new UserVo(this.userId, "{noop}" + this.userPswd);
          
         if (user == null) {
             throw new UsernameNotFoundException("No user found with " + username + user.getUsername());

@@ -87,9 +87,6 @@ public class CenterTcpServerService {
     }
 
     public ServerBootstrap createBootstrap() {
-        // Computed but not used; thread counts come from the config instead.
-        final int DEFAULT_EVENT_THREADS = Runtime.getRuntime()
-                .availableProcessors() * 2;
         // Create server bootstrap.
         ServerBootstrap serverBootstrap = new ServerBootstrap();
 

@@ -38,15 +38,13 @@ public class CenterCommServerReceiver extends AbstractCenterCommServerReceiver {
 			return;
 		}
 
-		CENTER_COMM_MESSAGE notifyMessage = data;
-
 		// data.RecvId를 확인해서 쓰레드 실행 여부를 판단해야함
-		if(notifyMessage.getRecvId() != 4) {
-			log.error("CenterCommServerReceiver: UDP RECV UNKNOWN SERVER ID: {}", notifyMessage.getRecvId());
+		if(data.getRecvId() != 4) {
+			log.error("CenterCommServerReceiver: UDP RECV UNKNOWN SERVER ID: {}", data.getRecvId());
 			return;
 		}
 
-		String reqIpAddr = notifyMessage.getSenderIp();
+		String reqIpAddr = data.getSenderIp();
 		// Default reply port, used when the sender IP matches no unit system's SYST_IP_1.
 		int reqPort = 4603;
 
@@ -63,13 +61,13 @@ public class CenterCommServerReceiver extends AbstractCenterCommServerReceiver {
 			}
 		}
 
-		byte opCode = notifyMessage.getOpCode();
+		byte opCode = data.getOpCode();
 
 		// Opcode 0x59 is a reset request and 0x50 a stop-image request; any other opcode is only
 		// logged.
 		if(opCode == (byte)0x59) {
 			// 제어기 리셋 명령
-			CENTER_VDS_REQ_RESET req = new CENTER_VDS_REQ_RESET(notifyMessage.getBody());
+			CENTER_VDS_REQ_RESET req = new CENTER_VDS_REQ_RESET(data.getBody());
 			log.info("CenterCommServerReceiver: VDS REQ RESET: [{}] [{}] [{}]"
 					,req.getCmdTime()
 					,req.getOperId()
@@ -94,7 +92,7 @@ public class CenterCommServerReceiver extends AbstractCenterCommServerReceiver {
 		}
 		else if(opCode == (byte)0x50) {
 			// 제어기 이미지 중지 명령
-			CENTER_VDS_REQ_STOPIMAGE req = new CENTER_VDS_REQ_STOPIMAGE(notifyMessage.getBody());
+			CENTER_VDS_REQ_STOPIMAGE req = new CENTER_VDS_REQ_STOPIMAGE(data.getBody());
 			log.info("CenterCommServerReceiver: VDS REQ STOP IMAGE: [{}] [{}] [{}] [{}]"
 					,req.getCmdTime()
 					,req.getOperId()

@@ -26,8 +26,6 @@ public class CenterTcpServerIdleStateHandler extends IdleStateHandler{
     @Override
     public void channelActive( final ChannelHandlerContext ctx ) throws Exception  
     {  
-    	String ipAddress = NettyUtils.getRemoteIpAddress(ctx.channel());
-    	int    port      = NettyUtils.getRemotePort(ctx.channel());
         // Unlike channelInactive, this does not call super, so channelActive is not passed on to
         // later handlers in the pipeline.
         log.info("Connect: {}", NettyUtils.getRemoteAddress(ctx.channel()));
@@ -36,8 +34,6 @@ public class CenterTcpServerIdleStateHandler extends IdleStateHandler{
     @Override  
     public void channelInactive( final ChannelHandlerContext ctx ) throws Exception  
     {
-    	String ipAddress = NettyUtils.getRemoteIpAddress(ctx.channel());
-    	int    port      = NettyUtils.getRemotePort(ctx.channel());
         log.info("Disconnect: {}", NettyUtils.getRemoteAddress(ctx.channel()));
         // Passing the event to IdleStateHandler lets it cancel its idle timers and forward the
         // event down the pipeline.
@@ -47,8 +43,6 @@ public class CenterTcpServerIdleStateHandler extends IdleStateHandler{
     @Override  
     public void exceptionCaught( final ChannelHandlerContext ctx, Throwable cause  ) throws Exception  
     {  
-    	String ipAddress = NettyUtils.getRemoteIpAddress(ctx.channel());
-    	int    port      = NettyUtils.getRemotePort(ctx.channel());
 
     	log.info("exceptionCaught: {}", NettyUtils.getRemoteAddress(ctx.channel()));
     	super.exceptionCaught(ctx, cause);
@@ -61,7 +55,6 @@ public class CenterTcpServerIdleStateHandler extends IdleStateHandler{
     public static void disconnectChannel(Channel channel)
     {
     	String ipAddress = NettyUtils.getRemoteIpAddress(channel);
-    	int    port      = NettyUtils.getRemotePort(channel);
 
     	log.info("disconnectChannel: {}", NettyUtils.getRemoteAddress(channel));
 		// A closed channel is logged and left alone, so calling this twice is harmless.

@@ -36,8 +36,6 @@ public class CenterTcpServerInboundHandler extends ChannelInboundHandlerAdapter 
      */
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
-     
-    	String ipAddress = NettyUtils.getRemoteIpAddress(ctx.channel());
 
     	if (!(msg instanceof CenterReqFramePacket) )
 		{
