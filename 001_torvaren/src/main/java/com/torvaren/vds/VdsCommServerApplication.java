@@ -102,14 +102,14 @@ public class VdsCommServerApplication implements CommandLineRunner, ApplicationL
 		log.info("************************************************************************************");		
 		
 		// 데이터 처리 스레드 시작
-		DbmsJobProcess dbmsDataProcess = AppUtils.getBean(DbmsJobProcess.class);
+		DbmsJobProcess dbmsJobProcess = AppUtils.getBean(DbmsJobProcess.class);
 		// The data processing workers start before master data loads and before any TCP service
 		// starts, so incoming data has a consumer ready.
-		dbmsDataProcess.run();
+		dbmsJobProcess.run();
 		
 		// 데이터 처리 스레드 시작
-		VdsDataProcess tcpServerDataProcess = AppUtils.getBean(VdsDataProcess.class);
-		tcpServerDataProcess.run();
+		VdsDataProcess vdsDataProcess = AppUtils.getBean(VdsDataProcess.class);
+		vdsDataProcess.run();
 		
 		// 마스터 데이터 로딩
 		UnitSystService unitSystService = AppUtils.getBean(UnitSystService.class);

@@ -41,12 +41,12 @@ public class TimeUtils {
     
     /**
      * 입력한 포멧 형식으로 현재 시간 리턴
-     * @param parmaFmt 문자열 포멧 형식 String
+     * @param paramFmt 문자열 포멧 형식 String
      * @return  리턴 현재시간 문자열
      */
-    public static String getCurrentTimeString(String parmaFmt) {
+    public static String getCurrentTimeString(String paramFmt) {
         Calendar calendar = Calendar.getInstance();
-        return new SimpleDateFormat(parmaFmt).format(calendar.getTime());
+        return new SimpleDateFormat(paramFmt).format(calendar.getTime());
     }
     
 /**

@@ -32,8 +32,8 @@ public class voVdsDtctClct {
 		initVal();
 	}
 	
-	public voVdsDtctClct(String vdsDtctNmber, String clctDt, String systKindDvsn) {
-		VDS_DTCT_NMBR = vdsDtctNmber;
+	public voVdsDtctClct(String vdsDtctNmbr, String clctDt, String systKindDvsn) {
+		VDS_DTCT_NMBR = vdsDtctNmbr;
 		CLCT_DT = clctDt;
 		SYST_KIND_DVSN = systKindDvsn;
 		

@@ -29,7 +29,7 @@ import org.springframework.transaction.annotation.Transactional;
 @Service
 @Transactional(rollbackFor = Exception.class)
 public class UnitSystService {
-	private final DbmsJobProcess dbmsDataProcess;
+	private final DbmsJobProcess dbmsJobProcess;
 	private final UnitSystMapper unitSystMapper;
 	
 	private final ConcurrentHashMap<String, TbUnitSyst> unitSystMap = new ConcurrentHashMap<>();
@@ -140,7 +140,7 @@ public class UnitSystService {
 			}
 		}
 		else {
-			dbmsDataProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_UNIT_SYST_STTS, insHs, unitSystStts));
+			dbmsJobProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_UNIT_SYST_STTS, insHs, unitSystStts));
 			if (insHs) { loadMaster(); }
 		}
 		
@@ -148,15 +148,15 @@ public class UnitSystService {
 		MDC.clear();
 	}
 
-	public DbmsJobProcess getDbmsDataProcess() { return dbmsDataProcess; }
+	public DbmsJobProcess getDbmsJobProcess() { return dbmsJobProcess; }
 	public UnitSystMapper getUnitSystMapper() { return unitSystMapper; }
 	public ConcurrentHashMap<String, TbUnitSyst> getUnitSystMap() { return unitSystMap; }
 	public TbUnitSystStts getUnitSystStts() { return unitSystStts; }
 	public String getProcessId() { return processId; }
 	public int getSttsMin() { return sttsMin; }
 
-	public UnitSystService(final DbmsJobProcess dbmsDataProcess, final UnitSystMapper unitSystMapper) {
-		this.dbmsDataProcess = dbmsDataProcess;
+	public UnitSystService(final DbmsJobProcess dbmsJobProcess, final UnitSystMapper unitSystMapper) {
+		this.dbmsJobProcess = dbmsJobProcess;
 		this.unitSystMapper = unitSystMapper;
 	}
 }

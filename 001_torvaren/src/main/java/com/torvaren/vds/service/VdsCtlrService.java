@@ -201,8 +201,8 @@ public class VdsCtlrService {
 		}
 
 		if (ctlrSttsList.size() > 0) {
-			DbmsJobProcess dbmsDataProcess = AppUtils.getBean(DbmsJobProcess.class);
-			dbmsDataProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_CTLR_STTS, insHs, ctlrSttsList));
+			DbmsJobProcess dbmsJobProcess = AppUtils.getBean(DbmsJobProcess.class);
+			dbmsJobProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_CTLR_STTS, insHs, ctlrSttsList));
 		}
 
 		// Counts are narrowed to short; more than 32767 controllers would wrap.

@@ -57,9 +57,9 @@ public class CenterCommResponseService {
 		}
 
 		// DBMS 쓰레드에 데이터 전달하기
-		DbmsJobProcess dbmsDataProcess = AppUtils.getBean(DbmsJobProcess.class);
+		DbmsJobProcess dbmsJobProcess = AppUtils.getBean(DbmsJobProcess.class);
 		if(ctlrSttsList.size() > 0) {
-			dbmsDataProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_CTLR_STTS, false, ctlrSttsList));
+			dbmsJobProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_CTLR_STTS, false, ctlrSttsList));
 		}
 
 	}

@@ -49,11 +49,11 @@ public class CenterCommServerReceiver extends AbstractCenterCommServerReceiver {
 		int reqPort = 4603;
 
 		UnitSystService unitSystService = AppUtils.getBean(UnitSystService.class);
-		ConcurrentHashMap<String, TbUnitSyst> untiSystMap = unitSystService.getUnitSystMap();
+		ConcurrentHashMap<String, TbUnitSyst> unitSystMap = unitSystService.getUnitSystMap();
 
 		// The first unit system whose primary IP equals the sender wins; if several share that IP,
 		// map iteration order decides which port is used.
-		for(Map.Entry<String, TbUnitSyst> e: untiSystMap.entrySet()) {
+		for(Map.Entry<String, TbUnitSyst> e: unitSystMap.entrySet()) {
 			if(reqIpAddr.equals( e.getValue().getSYST_IP_1() )) {
 				// IP 비교해서 같다면..
 				reqPort = e.getValue().getPRGM_PORT();

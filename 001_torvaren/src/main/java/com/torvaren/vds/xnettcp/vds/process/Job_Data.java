@@ -137,9 +137,9 @@ public class Job_Data implements JobProtocol {
 			dtctClctList.add(dtct.getClct());
 		}
 
-		DbmsJobProcess dbmsDataProcess = AppUtils.getBean(DbmsJobProcess.class);
+		DbmsJobProcess dbmsJobProcess = AppUtils.getBean(DbmsJobProcess.class);
 		if(dtctClctList.size() > 0) {
-			dbmsDataProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_DTCT_CLCT, false, dtctClctList));
+			dbmsJobProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_DTCT_CLCT, false, dtctClctList));
 		}
 
 ///////////////////////////////////////////////////////////////////////////////////////

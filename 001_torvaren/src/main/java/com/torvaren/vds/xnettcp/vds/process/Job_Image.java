@@ -77,7 +77,7 @@ public class Job_Image implements JobProtocol {
 
 				List<Channel> channels = obj.getRequestImageList();
 
-				ByteBuffer buffer11 = CenterResProtocol.getImageHeader1();
+				ByteBuffer buffer1 = CenterResProtocol.getImageHeader1();
 				ByteBuffer buffer2 = CenterResProtocol.getImageHeader2(obj.getImageSize());
 				ByteBuffer buffer3 = obj.getImageData();
 				
@@ -85,8 +85,8 @@ public class Job_Image implements JobProtocol {
 				// order; the controller's own channel is skipped each time.
 				channels.forEach(channel ->{
 					if(channel != obj.getChannel()) {	// 본인 Channel이면 다음으로...
-						if(sendCenterResponse(channel, buffer11, obj) == true) {
-							log.info("[{}]. Job_Image: send image data to center[HEAD1]: {} Bytes. {}", obj.getVDS_CTLR_ID(), buffer11.array().length, NettyUtils.getRemoteAddress(channel));
+						if(sendCenterResponse(channel, buffer1, obj) == true) {
+							log.info("[{}]. Job_Image: send image data to center[HEAD1]: {} Bytes. {}", obj.getVDS_CTLR_ID(), buffer1.array().length, NettyUtils.getRemoteAddress(channel));
 						}
 					}
 				});
@@ -119,7 +119,7 @@ public class Job_Image implements JobProtocol {
 				// Image Frame Request Packet...
 				VdsReqImage reqImage = new VdsReqImage((short)obj.getGROUP_NO(), (short)obj.getVDS_CTLR_LOCAL_NO());
 				reqImage.setCameraNo(obj.getCameraNo());
-				reqImage.setFrameNo((nextFrame));
+				reqImage.setFrameNo(nextFrame);
 				reqImage.makeCRC();
 	
 				ByteBuffer sendBuffer = reqImage.getByteBuffer();

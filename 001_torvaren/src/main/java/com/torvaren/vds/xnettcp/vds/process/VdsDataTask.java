@@ -13,7 +13,7 @@ public class VdsDataTask {
      * Runs on the workDataExecutor pool so the caller is not blocked while the data is processed.
      */
     @Async("workDataExecutor")
-    public void run(VdsDataProcess serverDataProcess, VdsData serverData) {
-        serverDataProcess.process(serverData);
+    public void run(VdsDataProcess vdsDataProcess, VdsData vdsData) {
+        vdsDataProcess.process(vdsData);
     }
 }

@@ -75,7 +75,7 @@ public class VdsReqFramePacket {
         byte groupNo1 = (byte)((head.getGroupNo() >> 8) & 0xFF);
         byte groupNo2 = (byte)(head.getGroupNo() & 0xFF);
         // The short is split by hand to follow the global byte order. The per-packet byteOrder set
-        // on line 191 has no effect on these bytes.
+        // by setByteOrder has no effect on these bytes.
         if (VdsProtocol.byteOrder == ByteOrder.LITTLE_ENDIAN) {
             groupNo2 = (byte)((head.getGroupNo() >> 8) & 0xFF);
             groupNo1 = (byte)(head.getGroupNo() & 0xFF);
