@@ -33,7 +33,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Part 001 jobs 1 to 6, 10 and 11, in the order they happen to a running server.
+ * The communication server from start to stop: controller links, collected data, status, clock,
+ * statistics and the controller window, in the order they happen to a running server.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class VdsCommServerApplicationTest extends RunningServerTest {

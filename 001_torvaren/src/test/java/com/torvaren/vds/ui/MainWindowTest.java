@@ -14,7 +14,7 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.jupiter.api.Test;
 
 /**
- * Part 001 job 1: the main window's controller table and its log area.
+ * The main window's controller table and its log area.
  */
 class MainWindowTest {
 

@@ -26,7 +26,7 @@ import org.springframework.boot.web.embedded.tomcat.TomcatWebServer;
 import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
 
 /**
- * Part 001 job 9: the monitoring page behind its login.
+ * The monitoring page behind its login.
  */
 class WebAppControllerTest extends RunningServerTest {
     static String base;

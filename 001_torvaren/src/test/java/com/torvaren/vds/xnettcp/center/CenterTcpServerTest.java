@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
 
 /**
- * Part 001 jobs 7 and 8: the traffic center's image and reset requests relayed to a controller.
+ * The traffic center's image and reset requests relayed to a controller.
  */
 class CenterTcpServerTest extends RunningServerTest {
 
