@@ -36,15 +36,12 @@ public class VdsStatBatchServerController {
 
             // 5분 주기 작업
             String startStr = currentCal.format(formatter);
-            String endStr = currentCal.plusMinutes(5).format(formatter);
             String plus5Minus1Str = currentCal.plusMinutes(5).minusSeconds(1).format(formatter);
             log.info("------------------------------------------------------------");
             log.info("05MIN: {}, {}", startStr, plus5Minus1Str);
 
-            int HH = currentCal.getHour();
-            int MM = currentCal.getMinute();
-            int dd = currentCal.getDayOfMonth();
-            int yyyyMM = currentCal.getMonthValue();
+            int hour = currentCal.getHour();
+            int minute = currentCal.getMinute();
 
             int result = 0;
             // Each slot aggregates the five minutes before it, e.g. 10:05:00 covers 10:00:00 to
@@ -58,7 +55,7 @@ public class VdsStatBatchServerController {
             log.info(" 5MIN: {}, {}, {} EA.", start05MinFrom, start05MinTo, result);
 
             // 15분 주기 작업
-            if (MM % 15 == 0) {
+            if (minute % 15 == 0) {
                 String start15MinFrom = currentCal.plusMinutes(-15).format(formatter);
                 String start15MinTo = currentCal.minusSeconds(1).format(formatter);
                 service.delVdsDtct15MinStat(start15MinFrom);
@@ -66,7 +63,7 @@ public class VdsStatBatchServerController {
                 log.info("15MIN: {}, {}, {} EA.", start15MinFrom, start15MinTo, result);
             }
             // 60분 주기 작업
-            if (MM == 0) {
+            if (minute == 0) {
                 String startHourFrom = currentCal.plusMinutes(-60).format(formatter);
                 String startHourTo = currentCal.minusSeconds(1).format(formatter);
                 service.delVdsDtctHhStat(startHourFrom);
@@ -74,7 +71,7 @@ public class VdsStatBatchServerController {
                 log.info(" HOUR: {}, {}, {} EA.", startHourFrom, startHourTo, result);
             }
             // 매일 주기(시간이 0시) 작업
-            if (HH == 0 && MM == 0) {
+            if (hour == 0 && minute == 0) {
                 // At midnight the previous whole day is built, e.g. 20240302000000 covers
                 // 20240301000000 to 20240301235959.
                 String startDayFrom = currentCal.minusDays(1).format(formatter);

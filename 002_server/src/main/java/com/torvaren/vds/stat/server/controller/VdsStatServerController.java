@@ -39,7 +39,7 @@ public class VdsStatServerController {
     private boolean is05Min = false;
     private String prevPrcsTime;
 
-    // Spring Metrics Filed
+    // Spring Metrics Fields
     private Timer min05Timer;
     private Counter min05Counter;
     private Timer min15Timer;

@@ -72,8 +72,8 @@ public class VdsStatServerRestController {
     }
 
     private String now() {
-        Date today = new java.util.Date();
-        SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date today = new Date();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(today);
     }
 

@@ -325,7 +325,7 @@ public class StatisticsTime {
 		// The window ends 1 s before the current slot. For example, slot 10:05:00 gives 10:04:59
 		// as the end and 10:00:00 as the previous slot.
 		prcsCurrFiveMinTo = calDate(prcsCurrFiveMin, -1);
-		prcsPrevFiveMin = calDate(prcsCurrFiveMin, 0 - 300); // 300 초-> 5분  
+		prcsPrevFiveMin = calDate(prcsCurrFiveMin, -300); // 300 초-> 5분  
 
 		// 요일 , 분기 구하기
 		setPrcsTimeInfo();
