@@ -32,8 +32,8 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 /**
- * Part 002 jobs: service start, the scheduled run, the reports, the batch and the stop, against
- * database vds_test loaded from the shared schema.
+ * The statistics server: service start, the scheduled run, the reports, the batch and the stop,
+ * against database vds_test loaded from the shared schema.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class VdsStatServerApplicationTest {
